@@ -191,8 +191,6 @@ public class PrefsActivity extends SharedPrefs
     		  		editor.putBoolean("ShowWhenDisabled", showWhenDisabledCB.isChecked());
     		  		editor.commit(); 
     		  		
-    		  		BluetoothTogglerActivity.toggleNotificationIconOnly = true;
-    		  		
     		  		// With ShowWhenDisabled on and Bluetooth on, no icon belongs in the bar, so it
     		  		// is removed directly without starting the toggler.
     		  		if(showWhenDisabledCB.isChecked() && notificationIconTB.isChecked() && screenBluetoothTB.isChecked())
@@ -204,6 +202,7 @@ public class PrefsActivity extends SharedPrefs
     		  		else if( !showWhenDisabledCB.isChecked() && notificationIconTB.isChecked() && screenBluetoothTB.isChecked()) //show when disabled was unchecked while bluetooth is on, so the icon is refreshed
     		  		{
   		  				BluetoothTogglerActivity.toggleTicker = true;
+  		  				BluetoothTogglerActivity.toggleNotificationIconOnly = true;
                 		Intent intent = new Intent().setClass(PrefsActivity.this, BluetoothTogglerActivity.class);  
     	    	        startActivity(intent); 	    	        
     		  		}
