@@ -186,7 +186,8 @@ public class BluetoothTogglerActivity extends Activity
     	}
     	catch(Throwable th)
     	{
-    		//failures are ignored; the flags are reset below
+    		// A failure is shown as a toast; the flags are reset below.
+    		Toast.makeText(getBaseContext(), th.getMessage(), Toast.LENGTH_LONG).show();
     	}
     	finally
     	{

@@ -99,7 +99,7 @@ public class PrefsActivity extends SharedPrefs
 	    		Toast.makeText(getBaseContext(), "Unable to find bluetooth adapter", Toast.LENGTH_LONG).show();
 	    	}
 	    	
-	    	boolean isOn = mBluetoothAdapter.isEnabled();	        
+	    	boolean isOn = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();	        
 	    	        	
         	// These keys and defaults must match the toggler and the receiver: AlwaysShowIcon
         	// true, ShowWhenDisabled false, StartOnBoot true.
