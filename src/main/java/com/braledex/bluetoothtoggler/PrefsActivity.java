@@ -233,7 +233,7 @@ public class PrefsActivity extends SharedPrefs
     	{
     		// Any exception during setup is shown as a toast. Listeners after the failing step
     		// remain unattached.
-    		Toast.makeText(getBaseContext(), ex.getMessage(), 1).show();
+    		Toast.makeText(getBaseContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
     	}
     }
 }
