@@ -15,7 +15,7 @@ public class BluetoothIntentReceiver extends BroadcastReceiver
 	{            		
 		// StartOnBoot defaults to true, so the launch happens until the user unchecks the box on
 		// the preferences screen.
-		SharedPreferences settings = context.getSharedPreferences("com.braledex.bluetoothtoggler", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.braledex.bluetoothtoggler", Context.MODE_PRIVATE);
 		boolean startOnBoot = settings.getBoolean("StartOnBoot", true);
 
         if(startOnBoot )

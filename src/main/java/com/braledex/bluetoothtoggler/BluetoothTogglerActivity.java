@@ -61,7 +61,7 @@ public class BluetoothTogglerActivity extends Activity
     {
     	try
     	{
-        	SharedPreferences settings = intentContext.getSharedPreferences("com.braledex.bluetoothtoggler", 0);
+        	SharedPreferences settings = intentContext.getSharedPreferences("com.braledex.bluetoothtoggler", Context.MODE_PRIVATE);
         	boolean showIcon = settings.getBoolean("AlwaysShowIcon", true);
         	boolean showWhenDisabled = settings.getBoolean("ShowWhenDisabled", false);
         	

@@ -103,7 +103,7 @@ public class PrefsActivity extends SharedPrefs
 	    	        	
         	// These keys and defaults must match the toggler and the receiver: AlwaysShowIcon
         	// true, ShowWhenDisabled false, StartOnBoot true.
-        	final SharedPreferences settings = getSharedPreferences("com.braledex.bluetoothtoggler", 0);
+        	final SharedPreferences settings = getSharedPreferences("com.braledex.bluetoothtoggler", Context.MODE_PRIVATE);
         	boolean showIcon = settings.getBoolean("AlwaysShowIcon", true);        	
         	boolean showWhenDisabled = settings.getBoolean("ShowWhenDisabled", false);
         	boolean startOnBoot = settings.getBoolean("StartOnBoot", true);

@@ -52,7 +52,7 @@ public class BluetoothTogglerTest
 		BluetoothTogglerActivity.toggleNotificationIconOnly = false;
 		BluetoothTogglerActivity.notificationExists = false;
 		app = RuntimeEnvironment.getApplication();
-		settings = app.getSharedPreferences("com.braledex.bluetoothtoggler", 0);
+		settings = app.getSharedPreferences("com.braledex.bluetoothtoggler", Context.MODE_PRIVATE);
 	}
 
 	void bluetooth(boolean on)
